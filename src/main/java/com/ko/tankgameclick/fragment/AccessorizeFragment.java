@@ -48,8 +48,8 @@ public final class AccessorizeFragment extends BaseFragment {
     }
 
     private void init() {
-        mCtx = getContext();
-        StatusAndActionBarController.hideActionBar(getContext());
+        mCtx = getActivity();
+        StatusAndActionBarController.hideActionBar(getActivity());
         // The interstitial is prepared here so preformBuy can show one on any grid tap.
         AdsController.getInstance().initInterstitialAd(mCtx,"ca-app-pub-0000000000000000/0000000000");
         showTutorialDialog();
