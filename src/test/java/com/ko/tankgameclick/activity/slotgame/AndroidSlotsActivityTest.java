@@ -65,6 +65,14 @@ public class AndroidSlotsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static int total(int[] lines) {
+        int total = 0;
+        for (int line : lines) {
+            total += line;
+        }
+        return total;
+    }
+
     private static int[] spin(AndroidSlotsActivity activity) throws Exception {
         activity.findViewById(R.id.play_button).performClick();
         assertTrue(((ImageView) activity.findViewById(R.id.box4)).getDrawable() instanceof AnimationDrawable);
@@ -78,13 +86,7 @@ public class AndroidSlotsActivityTest {
     public void playTakesTheBetAndPaysThePaylinesTimesTheBet() throws Exception {
         AndroidSlotsActivity activity = launch("20");
         activity.findViewById(R.id.bet_button).performClick();
-        int[] lines = spin(activity);
-
-        int win = 0;
-        for (int line : lines) {
-            win += line;
-        }
-        win *= 2;
+        int win = total(spin(activity)) * 2;
         assertEquals(String.valueOf(20 - 2 + win), text(activity, R.id.credit));
         assertEquals(String.valueOf(win), text(activity, R.id.winnings));
         assertEquals(String.valueOf(20 - 2 + win),
@@ -101,7 +103,7 @@ public class AndroidSlotsActivityTest {
         int credit = 500;
         do {
             lines = spin(activity);
-            credit = credit - 1 + lines[0] + lines[1] + lines[2] + lines[3] + lines[4];
+            credit = credit - 1 + total(lines);
             assertEquals(String.valueOf(credit), text(activity, R.id.credit));
             idle(2000);
         } while (shadowOf(activity).peekNextStartedActivityForResult() == null);
