@@ -37,7 +37,9 @@ public final class CombatsController {
         // No round is played until both an attack and a defence are checked.
         if (idMoveValidation(attackMove, defMove)) {
 
-            Move yourMove = new Move(Move.AttackOptions.HEAD, Move.DefenceOptions.BELT_LEGS);
+            Move yourMove = new Move(
+                    Move.AttackOptions.values()[rgA.indexOfChild(rgA.findViewById(attackMove))],
+                    Move.DefenceOptions.values()[rgB.indexOfChild(rgB.findViewById(defMove))]);
             Move movesRandom = new Move(true);
 
             preformCombat(yourMove, movesRandom);

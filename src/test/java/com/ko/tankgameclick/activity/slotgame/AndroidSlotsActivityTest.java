@@ -1,5 +1,9 @@
 package com.ko.tankgameclick.activity.slotgame;
 
+import static com.ko.tankgameclick.TestHost.field;
+import static com.ko.tankgameclick.TestHost.idle;
+import static com.ko.tankgameclick.TestHost.resetPreferences;
+import static com.ko.tankgameclick.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ko.tankgameclick.R;
 import com.ko.tankgameclick.model.slotsgame.SlotsGame;
@@ -27,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSlotsActivityTest {
@@ -43,26 +42,11 @@ public class AndroidSlotsActivityTest {
         resetPreferences();
     }
 
-    static void resetPreferences() throws Exception {
-        // UserPreferences keeps the first context it is given, which is gone after each test
-        Field instance = UserPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     private static AndroidSlotsActivity launch(String credit) {
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setCredit(credit);
         ActivityController<AndroidSlotsActivity> controller =
                 Robolectric.buildActivity(AndroidSlotsActivity.class).setup();
         return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static int total(int[] lines) {
@@ -77,9 +61,7 @@ public class AndroidSlotsActivityTest {
         activity.findViewById(R.id.play_button).performClick();
         assertTrue(((ImageView) activity.findViewById(R.id.box4)).getDrawable() instanceof AnimationDrawable);
         idle(2000);
-        Field game = AndroidSlotsActivity.class.getDeclaredField("mGame");
-        game.setAccessible(true);
-        return ((SlotsGame) game.get(activity)).getPayLines();
+        return ((SlotsGame) field(activity, "mGame")).getPayLines();
     }
 
     @Test

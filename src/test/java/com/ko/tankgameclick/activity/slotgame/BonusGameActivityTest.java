@@ -1,7 +1,8 @@
 package com.ko.tankgameclick.activity.slotgame;
 
 import static com.ko.tankgameclick.activity.slotgame.AndroidSlotsActivityTest.PICKS;
-import static com.ko.tankgameclick.activity.slotgame.AndroidSlotsActivityTest.idle;
+import static com.ko.tankgameclick.TestHost.idle;
+import static com.ko.tankgameclick.TestHost.resetPreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ public class BonusGameActivityTest {
 
     @Before
     public void freshPreferences() throws Exception {
-        AndroidSlotsActivityTest.resetPreferences();
+        resetPreferences();
     }
 
     private static int shown(BonusGameActivity round, int id) {
