@@ -109,7 +109,9 @@ public final class UserPreferences extends BasePreferences{
         return super.readIntPref(CIRCULAR_GAME_HIGH_SCORES, 0);
     }
     public void setCircularGameHighScores(int highScores){
-        super.writeIntPref(CIRCULAR_GAME_HIGH_SCORES, highScores);
+        if (highScores > getCircularGameHighScores()) {
+            super.writeIntPref(CIRCULAR_GAME_HIGH_SCORES, highScores);
+        }
     }
 
     public boolean getBlackHat(boolean defaultValue){
