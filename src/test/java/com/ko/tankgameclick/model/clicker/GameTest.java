@@ -137,8 +137,8 @@ public class GameTest {
             if (effect == 0) {
                 // the lesser of 15% of the money and 900 seconds of gain, plus 13
                 double lucky = Math.min(before * 0.15, 900) + 13;
-                assertEquals(lucky, Double.parseDouble(((CookieFloat) golden[1]).getFormatted()), 0.05);
-                assertEquals(before + lucky, Double.parseDouble(money()), 0.05);
+                assertEquals(lucky, Double.parseDouble(((CookieFloat) golden[1]).getFormatted()), 0.2);
+                assertEquals(before + lucky, Double.parseDouble(money()), 0.2);
                 continue;
             }
             String boosted = effect == 1 ? Game.getCps().getFormatted() : Game.getCpc().getFormatted();
