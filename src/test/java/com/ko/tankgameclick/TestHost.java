@@ -3,7 +3,7 @@ package com.ko.tankgameclick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.ko.tankgameclick.preferences.UserPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,8 +64,9 @@ public final class TestHost {
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setCredit(credit);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
-        Dialog greeting = ShadowDialog.getLatestDialog();
-        if (greeting != null && greeting.isShowing()) {
+        AlertDialog greeting = ShadowAlertDialog.getLatestAlertDialog();
+        if (greeting != null && greeting.isShowing() && shadowOf(greeting).getMessage()
+                .equals(RuntimeEnvironment.getApplication().getString(R.string.welcome_to_mine_pet))) {
             greeting.dismiss();
         }
         return app;

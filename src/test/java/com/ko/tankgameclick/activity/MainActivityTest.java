@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -245,7 +245,7 @@ public class MainActivityTest {
     public void memesLoadFromTheImageServerAndARowShares() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         byte[] png;
-        try (InputStream in = mMainResources().openRawResource(R.drawable.meme_placeholder)) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.meme_placeholder)) {
             png = in.readAllBytes();
         }
         server.createContext("/", exchange -> {
@@ -276,20 +276,16 @@ public class MainActivityTest {
         }
     }
 
-    private static android.content.res.Resources mMainResources() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources();
-    }
-
     @Test
     public void theThirdStartAsksForARatingAndNotNowOpens2048() {
         for (int launch = 1; launch <= 2; launch++) {
             start("0");
-            assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             end();
         }
         start("0");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
         assertEquals(mMain.getString(R.string.dialog_google_rate_message), shadowOf(prompt).getMessage());
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(0);
