@@ -186,7 +186,14 @@ public final class Game {
     }
 
     public static synchronized CookieFloat getBuildingCost(int i) {
-        return new CookieFloat(BASE_COSTS[i] * Math.pow(COST_RISE, sBuildingN[i]));
+        return new CookieFloat(cost(i));
+    }
+
+    /**
+     * The next one's price: its base cost, risen once for each owned.
+     */
+    private static double cost(int i) {
+        return BASE_COSTS[i] * Math.pow(COST_RISE, sBuildingN[i]);
     }
 
     public static synchronized int getBuildingN(int i) {
@@ -215,7 +222,7 @@ public final class Game {
      */
     public static synchronized int buyBuilding() {
         int i = sSelectedBuilding;
-        double cost = BASE_COSTS[i] * Math.pow(COST_RISE, sBuildingN[i]);
+        double cost = cost(i);
         if (sMoney < cost) {
             return -1;
         }
