@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -87,8 +88,11 @@ public class AppLauncher {
             JokesFragment.API_PATH = apiPath;
         }
         TestHost.knowSounds();
-        // animations and layouts run a frame every 16 ms of the clock, as on a screen
+        // layouts run a frame every 16 ms of the clock, as on a screen, and a frame moves the clock
+        // no further; view animations run as the screen draws them, at the clock's time
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ShadowChoreographer.setPaused(true);
+        ShadowView.setUseRealViewAnimations(true);
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         launch(new Intent(app(), MainActivity.class), -1);
@@ -170,14 +174,27 @@ public class AppLauncher {
      * Lets a third of a second pass in frames, drawing each, so that scrolls and animations run
      * as on a screen.
      */
-    private void frames() {
+    private void frames() throws Exception {
         View screen = top().getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()),
                 Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 20; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.draw(canvas);
+            draw(screen, canvas);
         }
+    }
+
+    /**
+     * Draws a window at the clock's time, as a screen's frame would: its view animations read it.
+     */
+    private static void draw(View window, Canvas canvas) throws Exception {
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(window);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.setLong(info, SystemClock.uptimeMillis());
+        window.draw(canvas);
     }
 
     private void close(int i) throws Exception {
@@ -239,10 +256,11 @@ public class AppLauncher {
                 int button = words[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE
                         : words[1].equals("negative") ? DialogInterface.BUTTON_NEGATIVE
                         : words[1].equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
-                if (button != 0 && dialog instanceof AlertDialog) {
-                    ((AlertDialog) dialog).getButton(button).performClick();
-                } else {
-                    find(words[1]).performClick();
+                View tapped = button != 0 && dialog instanceof AlertDialog
+                        ? ((AlertDialog) dialog).getButton(button) : find(words[1]);
+                // a disabled view takes no touch
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
                 }
                 break;
             case "item":
@@ -318,11 +336,11 @@ public class AppLauncher {
         View screen = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        screen.draw(canvas);
+        draw(screen, canvas);
         if (dialog() != null) {
             View window = dialog().getWindow().getDecorView();
             canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
+            draw(window, canvas);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
