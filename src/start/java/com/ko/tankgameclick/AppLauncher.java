@@ -21,6 +21,7 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -311,6 +312,16 @@ public class AppLauncher {
                     Thread.sleep(Math.min(50, ms - waited));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - waited)));
                 }
+                break;
+            case "restore":
+                // Android ends the activity on top with its state saved, and creates it again from
+                // that state when the player comes back
+                ActivityController<? extends Activity> ended = mStack.get(mStack.size() - 1);
+                Bundle state = new Bundle();
+                ended.pause().stop().saveInstanceState(state).destroy();
+                Thread.sleep(Long.parseLong(words[1]));
+                mStack.set(mStack.size() - 1,
+                        Robolectric.buildActivity(ended.get().getClass(), ended.get().getIntent()).setup(state));
                 break;
             case "shot":
                 shot(words[1]);

@@ -72,6 +72,12 @@ public final class MainActivity extends AppCompatActivity implements RateMeMaybe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("longTime", new Date().getTime());
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Elapsed milliseconds since the state was saved. If "longTime" is missing, the default

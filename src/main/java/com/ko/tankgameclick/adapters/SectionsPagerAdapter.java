@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.ko.tankgameclick.R;
 import com.ko.tankgameclick.fragment.BigCookieFragment;
@@ -46,6 +47,21 @@ public final class SectionsPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
         return retVal;
+    }
+
+    /**
+     * A pager that Android restores shows the fragments it saved, not the two made here, so
+     * getItem hands on the ones shown.
+     */
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final Fragment shown = (Fragment) super.instantiateItem(container, position);
+        if (position == 1) {
+            mUpgradesFragment = (UpgradesFragment) shown;
+        } else {
+            mBigCookieFragment = (BigCookieFragment) shown;
+        }
+        return shown;
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.ko.tankgameclick.adapters.SectionsPagerAdapter;
 import com.ko.tankgameclick.model.clicker.Game;
 import com.ko.tankgameclick.preferences.UserPreferences;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -146,10 +145,9 @@ public final class HomeFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
-        // Progress is saved both here and in onPause; the timestamp is stored only in the bundle.
+        // Progress is saved both here and in onPause; MainActivity's bundle keeps the timestamp.
         SharedPreferences.Editor preferences = mCtx.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
         Game.save(preferences);
-        state.putLong("longTime", (new Date()).getTime());
     }
 
     @Override
@@ -216,6 +214,8 @@ public final class HomeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored home fragment is shown by MainActivity.onCreate before its view exists.
+        mCtx = getActivity();
     }
 
     @Override

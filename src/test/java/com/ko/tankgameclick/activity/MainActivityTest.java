@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -168,6 +170,25 @@ public class MainActivityTest {
         back();
         assertFalse(mMain.isFinishing());
         idle(500);
+        back();
+        assertTrue(mMain.isFinishing());
+    }
+
+    @Test
+    public void theGainWhileAwayIsAddedWhenAndroidCreatesTheHomeScreenAgain() throws Exception {
+        start("200");
+        tap(R.id.building_view_two);
+        tap(R.id.check_buy);
+        assertEquals("1.0 dollars/s", subtitle());
+        Bundle saved = new Bundle();
+        mApp.pause().stop().saveInstanceState(saved).destroy();
+        // a minute away
+        saved.putLong("longTime", saved.getLong("longTime") - 60000);
+        mApp = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        mMain = mApp.get();
+        idle(0);
+        int money = Integer.parseInt(title().replace(" dollars", ""));
+        assertTrue(String.valueOf(money), money >= 160 && money <= 161);
         back();
         assertTrue(mMain.isFinishing());
     }

@@ -167,10 +167,11 @@ public final class Game {
     }
 
     /**
-     * Adds what the gain a second made over the given time.
+     * Adds what the gain a second made over the given time to the money, and so to the credit.
      */
     public static synchronized void restoreCookies(long ms) {
         sMoney += cps() * ms / 1000;
+        sPreferences.setCredit(String.valueOf(sMoney));
     }
 
     public static int getBuildingName(int i) {
