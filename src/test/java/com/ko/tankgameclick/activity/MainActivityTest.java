@@ -1,5 +1,6 @@
 package com.ko.tankgameclick.activity;
 
+import static com.ko.tankgameclick.TestHost.field;
 import static com.ko.tankgameclick.TestHost.idle;
 import static com.ko.tankgameclick.TestHost.knowSounds;
 import static com.ko.tankgameclick.TestHost.resetPreferences;
@@ -23,10 +24,12 @@ import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.ko.tankgameclick.R;
 import com.ko.tankgameclick.activity.bubbleshot.LevelMenuActivity;
 import com.ko.tankgameclick.activity.circular.IntroCircularActivity;
 import com.ko.tankgameclick.activity.slotgame.AndroidSlotsActivity;
+import com.ko.tankgameclick.controllers.AdsController;
 import com.ko.tankgameclick.fragment.AccessorizeFragment;
 import com.ko.tankgameclick.fragment.HomeFragment;
 import com.ko.tankgameclick.fragment.JokesFragment;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -243,6 +247,14 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "ru")
+    public void aRussianDeviceGetsTheRussianQuestions() {
+        start("0");
+        tap(R.id.game_four_box);
+        assertEquals("Установлена ли основная пушка танка в башне?", shownText(R.id.TextSwitcher_QuestionText));
+    }
+
+    @Test
     public void theGarageSpendsTheMoneyAndSaysWhenItIsShort() throws Exception {
         start("600");
         tap(R.id.garage_box);
@@ -311,6 +323,17 @@ public class MainActivityTest {
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(0);
         assertEquals(TwoThousandFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void theAppsStartLoadsTheInterstitialThatTheTilesShow() throws Exception {
+        // a new process: no interstitial until the app starts
+        Field instance = AdsController.class.getDeclaredField("sAdsController");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
+        start("0");
+        assertTrue(((InterstitialAd) field(AdsController.getInstance(), "interstitial")).isLoaded());
     }
 
     @Test

@@ -138,7 +138,8 @@ public final class BubbleShootActivity extends AppCompatActivity {
             return;
         }
         if (mGrid[row][col] != EMPTY) {
-            stick(lastRow, lastCol);
+            // a shot that meets a bubble corner to corner stays beside it, in its column
+            stick(lastRow, row != lastRow && col != lastCol ? col : lastCol);
         } else if (row == 0 || isBubble(row - 1, col) || isBubble(row + 1, col)
                 || isBubble(row, col - 1) || isBubble(row, col + 1)) {
             stick(row, col);

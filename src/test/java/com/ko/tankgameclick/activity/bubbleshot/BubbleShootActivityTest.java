@@ -83,6 +83,11 @@ public class BubbleShootActivityTest {
         shoot(game, 2.5f, 8.5f);
         assertArrayEquals(expected(new int[]{0, 8, 1}, new int[]{0, 2, 2}), grid);
 
+        // aimed at a bubble's corner, it stays under that bubble
+        grid = board(game, 0, new int[]{0, 6, 1}, new int[]{1, 6, 2});
+        shoot(game, 6, 2);
+        assertArrayEquals(expected(new int[]{0, 6, 1}, new int[]{1, 6, 2}, new int[]{2, 6, 0}), grid);
+
         // two reds and the shot pop; the green that hung from them drops; the blue stays
         grid = board(game, 0, new int[]{0, 3, 1}, new int[]{0, 4, 0}, new int[]{1, 4, 0}, new int[]{1, 5, 2});
         shoot(game, 4.5f, 0);
