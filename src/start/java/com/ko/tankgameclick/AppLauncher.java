@@ -173,7 +173,8 @@ public class AppLauncher {
 
     /**
      * Lets a third of a second pass in frames, drawing each, so that scrolls and animations run
-     * as on a screen.
+     * as on a screen. One more frame lays out what the last draw changed, as a screen would long
+     * before the next touch.
      */
     private void frames() throws Exception {
         View screen = top().getWindow().getDecorView();
@@ -183,6 +184,7 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             draw(screen, canvas);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /**
@@ -202,7 +204,10 @@ public class AppLauncher {
         ActivityController<? extends Activity> closing = mStack.remove(i);
         int requestCode = mRequestCodes.remove(i);
         boolean wasTop = i == mStack.size();
-        closing.pause().stop().destroy();
+        closing.pause().stop();
+        // What the activity posted before it was destroyed runs first, as Android's looper would.
+        shadowOf(Looper.getMainLooper()).idle();
+        closing.destroy();
         if (wasTop && !mStack.isEmpty()) {
             ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
             if (requestCode >= 0) {
