@@ -174,16 +174,19 @@ public class AppLauncher {
     /**
      * Lets a third of a second pass in frames, drawing each, so that scrolls and animations run
      * as on a screen. One more frame lays out what the last draw changed, as a screen would long
-     * before the next touch.
+     * before the next touch. Real time keeps pace with the frames, as the app's own threads and
+     * timers run on it.
      */
     private void frames() throws Exception {
         View screen = top().getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()),
                 Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 20; frame++) {
+            Thread.sleep(16);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             draw(screen, canvas);
         }
+        Thread.sleep(16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
