@@ -174,20 +174,26 @@ public class AppLauncher {
     /**
      * Lets a third of a second pass in frames, drawing each, so that scrolls and animations run
      * as on a screen. One more frame lays out what the last draw changed, as a screen would long
-     * before the next touch. Real time keeps pace with the frames, as the app's own threads and
-     * timers run on it.
+     * before the next touch.
      */
     private void frames() throws Exception {
         View screen = top().getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()),
                 Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 20; frame++) {
-            Thread.sleep(16);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pass(16);
             draw(screen, canvas);
         }
-        Thread.sleep(16);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        pass(16);
+    }
+
+    /**
+     * Lets time pass both in real time, which the app's own threads and timers run on, and on the
+     * clock, running what comes due on the main looper.
+     */
+    private static void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**
@@ -317,8 +323,7 @@ public class AppLauncher {
             case "wait":
                 long ms = Long.parseLong(words[1]);
                 for (long waited = 0; waited < ms; waited += 50) {
-                    Thread.sleep(Math.min(50, ms - waited));
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - waited)));
+                    pass(Math.min(50, ms - waited));
                 }
                 break;
             case "restore":
