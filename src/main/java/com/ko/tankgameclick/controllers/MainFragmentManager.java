@@ -33,7 +33,7 @@ public final class MainFragmentManager {
     private static final String CLICKER_TAG = "clicker_tag";
     private static final String ACCESSORIZE_TAG = "accessorize_tag";
     private static final String QUIZ_TAG = "quiz_tag";
-    private static final String QUIZ_PRO_TAG = "quiz_tag";
+    private static final String QUIZ_PRO_TAG = "quiz_pro_tag";
     private static final String JOKES_FRAGMENT = "jokes_fragment";
 
 
@@ -73,13 +73,19 @@ public final class MainFragmentManager {
         Fragment twoThousandGameFragment = mFragmentManager.findFragmentByTag(TWO_THOUSAND_GAME_TAG);
         hideFragment(twoThousandGameFragment);
 
-        // Clicker and quiz are removed rather than hidden, so they start fresh on their next
-        // selection.
+        // Clicker, the quizzes and the memes are removed rather than hidden, so they start fresh
+        // on their next selection.
         Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
         removeFragment(clikerFrag);
 
         Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_TAG);
         removeFragment(quizFrag);
+
+        Fragment quizProFrag = mFragmentManager.findFragmentByTag(QUIZ_PRO_TAG);
+        removeFragment(quizProFrag);
+
+        Fragment jokesFragment = mFragmentManager.findFragmentByTag(JOKES_FRAGMENT);
+        removeFragment(jokesFragment);
 
 
     }
@@ -158,11 +164,11 @@ public final class MainFragmentManager {
     public void selectQuizProFrag() {
         Game.save(mCtx.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit());
 
-        Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_TAG);
+        Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_PRO_TAG);
         if (quizFrag != null) {
             mFragmentManager.beginTransaction().show(quizFrag).commit();
         } else {
-            mFragmentManager.beginTransaction().add(R.id.fragment_place, QuizProFragment.newInstance(), QUIZ_TAG).commit();
+            mFragmentManager.beginTransaction().add(R.id.fragment_place, QuizProFragment.newInstance(), QUIZ_PRO_TAG).commit();
         }
 
 
@@ -220,7 +226,7 @@ public final class MainFragmentManager {
         if (jokesFragment != null) {
             mFragmentManager.beginTransaction().show(jokesFragment).commit();
         } else {
-            mFragmentManager.beginTransaction().add(R.id.fragment_place, JokesFragment.newInstance(), QUIZ_TAG).commit();
+            mFragmentManager.beginTransaction().add(R.id.fragment_place, JokesFragment.newInstance(), JOKES_FRAGMENT).commit();
         }
 
 

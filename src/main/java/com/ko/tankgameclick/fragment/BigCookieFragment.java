@@ -349,7 +349,7 @@ public final class BigCookieFragment extends Fragment {
                                 ((AppCompatActivity) mCtx).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((AppCompatActivity) mCtx).getSupportActionBar().setSubtitle(Game.getCps().getFormatted() + " " + getString(R.string.dps));
+                                        ((AppCompatActivity) mCtx).getSupportActionBar().setSubtitle(Game.getCps().getFormatted() + " " + mCtx.getString(R.string.dps));
 
                                     }
                                 });

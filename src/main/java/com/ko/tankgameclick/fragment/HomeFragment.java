@@ -36,11 +36,11 @@ public final class HomeFragment extends BaseFragment {
     private PagerSlidingTabStrip mTabs;
     private Context mCtx;
     /**
-     * Both flags are written on the main thread and read from background threads without
-     * synchronisation.
+     * Both flags are written on the main thread and read from background threads, so they are
+     * volatile.
      */
-    boolean running;
-    boolean visible;
+    volatile boolean running;
+    volatile boolean visible;
 
 
     @Override

@@ -47,6 +47,14 @@ public final class QuizFragment extends BaseFragment {
 
     private Hashtable<Integer, Question> mQuestions;
 
+    // Each answer's sound gets its own player, released once it has played.
+    private final MediaPlayer.OnCompletionListener mReleaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     public static QuizFragment newInstance() {
         return new QuizFragment();
     }
@@ -146,6 +154,7 @@ public final class QuizFragment extends BaseFragment {
                 // Maps 27 on a 0 to 100 scale to a logarithmic gain: 1 - ln(73)/ln(100) ≈ 0.068.
                 float log1 = (float) (1 - Math.log(100 - num) / Math.log(100));
                 mp.setVolume(log1, log1);
+                mp.setOnCompletionListener(mReleaseWhenDone);
                 mp.start();
                 petPreferences.setCredit(String.valueOf(curScore + REWARD_FOR_NEXT_QUESTION));
             } else {
@@ -161,6 +170,7 @@ public final class QuizFragment extends BaseFragment {
                 float num = 27;// Volume
                 float log1 = (float) (1 - Math.log(100 - num) / Math.log(100));
                 mp.setVolume(log1, log1);
+                mp.setOnCompletionListener(mReleaseWhenDone);
                 mp.start();
                 petPreferences.setCredit(String.valueOf(curScore + REWARD_FOR_NEXT_QUESTION));
             } else {
@@ -272,6 +282,7 @@ public final class QuizFragment extends BaseFragment {
             }
             eventType = xpp.next();
         }
+        xpp.close();
 
     }
 

@@ -85,6 +85,7 @@ public final class QuizProFragment extends BaseFragment {
                         xpp.getAttributeValue(null, QuizFragment.XML_TAG_QUESTION_ATTRIBUTE_ANSWER)});
             }
         }
+        xpp.close();
     }
 
     private SharedPreferences preferences() {

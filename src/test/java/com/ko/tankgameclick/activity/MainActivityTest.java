@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -232,8 +234,12 @@ public class MainActivityTest {
         tap(R.id.game_four_box);
         assertEquals("1", shownText(R.id.gold).replace(".0", ""));
         assertEquals("Is a tank's main gun mounted in its turret?", shownText(R.id.TextSwitcher_QuestionText));
+        MediaPlayer[] sound = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
         tap(R.id.Button_Yes);
         assertEquals("Do tanks move on tracks?", shownText(R.id.TextSwitcher_QuestionText));
+        idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound[0]).getState());
         back();
         assertEquals("101 dollars", title());
 

@@ -233,9 +233,12 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The sound pool is released in onPause, so it has to be rebuilt on every resume. Without
-        // this, playSound would return silently because mSounds is null.
-        createSoundPool();
+        // The sound pool is released in onPause, so it has to be rebuilt on every resume but the
+        // first, which follows the one built in onCreate. Without this, playSound would return
+        // silently because mSounds is null.
+        if (mSounds == null) {
+            createSoundPool();
+        }
         Sensor accelerometer = mSensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mSensorManager.registerListener(sensorEventListener, accelerometer,
@@ -733,10 +736,11 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
             }
 
             // A spin fires only when z drops below -6.5 (device moved sharply face down), the
-            // sensor is armed, mSafeValue was reset, and no animation is running. mSafeToSpin is
-            // cleared at once so that further events from the same motion cannot start a second
-            // spin.
-            if ((z < -6.5) && mSafeToSpin && (mSafeValue == 0) && !mAnimating) {
+            // sensor is armed, mSafeValue was reset, no animation is running and the credit
+            // covers the bet, as for the play button. mSafeToSpin is cleared at once so that
+            // further events from the same motion cannot start a second spin.
+            if ((z < -6.5) && mSafeToSpin && (mSafeValue == 0) && !mAnimating
+                    && (mCredit >= mCurrentBet)) {
                 // Storing the non-zero z value blocks further spins until a face-up reading resets
                 // mSafeValue to 0.
                 mSafeValue = z;
@@ -793,6 +797,7 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
 
         // New Game:
         if (resultCode == NEW_GAME) {
+            enableButtons();
             startNewGame();
         }
 
@@ -808,7 +813,8 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
                 mCredit += data.getIntExtra(EXTRA_WINNINGS, 0);
             }
             // startNewGame reloads credit from preferences, so the credit added just above is
-            // replaced by the stored value.
+            // stored first.
+            petPreferences.setCredit(String.valueOf(mCredit));
             startNewGame();
         }
 

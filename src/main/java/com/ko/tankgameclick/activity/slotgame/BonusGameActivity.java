@@ -79,8 +79,8 @@ public final class BonusGameActivity extends AppCompatActivity {
             mPicked[i] = false;
         }
 
-        // The pool built here is released in onPause and built again in onResume, so the first
-        // resume builds a second pool on top of this one.
+        // The pool built here is released in onPause and built again in onResume; the first
+        // resume keeps this one.
         createSoundPool();
     }
 
@@ -209,7 +209,9 @@ public final class BonusGameActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        createSoundPool();
+        if (mSounds == null) {
+            createSoundPool();
+        }
     }
 
     @Override

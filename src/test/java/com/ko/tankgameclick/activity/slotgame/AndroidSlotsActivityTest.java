@@ -11,8 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.ImageView;
 
 import com.ko.tankgameclick.R;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -139,8 +144,17 @@ public class AndroidSlotsActivityTest {
     }
 
     @Test
-    public void withoutCreditPlayOnlySaysThereIsNotEnoughMoney() {
+    public void withoutCreditNeitherAShakeNorPlaySpins() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AndroidSlotsActivity activity = launch("0");
+        for (float z : new float[]{9.8f, -9.8f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{0, 0, z}).build());
+        }
+        idle(4000);
+        assertEquals("0", text(activity, R.id.credit));
+
         activity.findViewById(R.id.play_button).performClick();
         idle(4000);
         assertEquals(activity.getString(R.string.not_enough_money_come_back_later), ShadowToast.getTextOfLatestToast());
