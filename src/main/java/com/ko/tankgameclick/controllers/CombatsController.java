@@ -42,7 +42,7 @@ public final class CombatsController {
                     Move.DefenceOptions.values()[rgB.indexOfChild(rgB.findViewById(defMove))]);
             Move movesRandom = new Move(true);
 
-            preformCombat(yourMove, movesRandom);
+            performCombat(yourMove, movesRandom);
             showMove(rgA, rgB, yourHp, enemyHP);
         }
 
@@ -52,7 +52,7 @@ public final class CombatsController {
      * Both hits are applied in the same round before anyone's death is checked, so both fighters
      * can drop to zero together.
      */
-    private void preformCombat(Move yourMove, Move movesRandom) {
+    private void performCombat(Move yourMove, Move movesRandom) {
         // A hit lands only when the attack's id differs from the defending side's chosen defence
         // id.
         if (yourMove.getAttackOptions().getId() != movesRandom.getDefenceOptions().getId()) {

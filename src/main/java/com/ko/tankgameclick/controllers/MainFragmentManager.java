@@ -75,8 +75,8 @@ public final class MainFragmentManager {
 
         // Clicker, the quizzes and the memes are removed rather than hidden, so they start fresh
         // on their next selection.
-        Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
-        removeFragment(clikerFrag);
+        Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
+        removeFragment(clickerFrag);
 
         Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_TAG);
         removeFragment(quizFrag);
@@ -125,8 +125,8 @@ public final class MainFragmentManager {
         Fragment twoThousandGameFragment = mFragmentManager.findFragmentByTag(TWO_THOUSAND_GAME_TAG);
         hideFragment(twoThousandGameFragment);
 
-        Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
-        removeFragment(clikerFrag);
+        Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
+        removeFragment(clickerFrag);
 
         Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_TAG);
         removeFragment(quizFrag);
@@ -152,8 +152,8 @@ public final class MainFragmentManager {
         Fragment accessorizeFrag = mFragmentManager.findFragmentByTag(ACCESSORIZE_TAG);
         hideFragment(accessorizeFrag);
 
-        Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
-        removeFragment(clikerFrag);
+        Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
+        removeFragment(clickerFrag);
 
         Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_TAG);
         removeFragment(quizFrag);
@@ -178,8 +178,8 @@ public final class MainFragmentManager {
         Fragment accessorizeFrag = mFragmentManager.findFragmentByTag(ACCESSORIZE_TAG);
         hideFragment(accessorizeFrag);
 
-        Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
-        removeFragment(clikerFrag);
+        Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
+        removeFragment(clickerFrag);
 
         Fragment quizFrag2 = mFragmentManager.findFragmentByTag(QUIZ_TAG);
         removeFragment(quizFrag2);
@@ -212,8 +212,8 @@ public final class MainFragmentManager {
         Fragment accessorizeFrag = mFragmentManager.findFragmentByTag(ACCESSORIZE_TAG);
         hideFragment(accessorizeFrag);
 
-        Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
-        removeFragment(clikerFrag);
+        Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
+        removeFragment(clickerFrag);
 
 
     }
@@ -239,8 +239,8 @@ public final class MainFragmentManager {
         Fragment accessorizeFrag = mFragmentManager.findFragmentByTag(ACCESSORIZE_TAG);
         hideFragment(accessorizeFrag);
 
-        Fragment clikerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
-        removeFragment(clikerFrag);
+        Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
+        removeFragment(clickerFrag);
 
 
     }

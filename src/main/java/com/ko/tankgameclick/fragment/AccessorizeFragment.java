@@ -43,14 +43,14 @@ public final class AccessorizeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         init();
-        intInitViewsSetListeners(view);
+        initViewsSetListeners(view);
         setData();
     }
 
     private void init() {
         mCtx = getActivity();
         StatusAndActionBarController.hideActionBar(getActivity());
-        // The interstitial is prepared here so preformBuy can show one on any grid tap.
+        // The interstitial is prepared here so performBuy can show one on any grid tap.
         AdsController.getInstance().initInterstitialAd(mCtx,"ca-app-pub-0000000000000000/0000000000");
         showTutorialDialog();
         fillWeaponsCollection();
@@ -58,7 +58,7 @@ public final class AccessorizeFragment extends BaseFragment {
 
     private void fillWeaponsCollection() {
         UserPreferences userPreferences=UserPreferences.getInstance(mCtx);
-        // Ids 1 to 9 match list positions plus one; preformBuy and setBoughtState rely on that.
+        // Ids 1 to 9 match list positions plus one; performBuy and setBoughtState rely on that.
         weapons = new ArrayList<Weapon>(9);
         weapons.add(new Weapon(1, getString(R.string.topHat_price_str), R.drawable.goods_one,userPreferences.getTopHat(false)));
         weapons.add(new Weapon(2, getString(R.string.unicornHorn_price_str), R.drawable.goods_two,userPreferences.getUnicorn(false)));
@@ -85,7 +85,7 @@ public final class AccessorizeFragment extends BaseFragment {
     /**
      * An ad may appear on every tap, whether the item is bought, unaffordable or already owned.
      */
-    private void preformBuy(Weapon weapon){
+    private void performBuy(Weapon weapon){
         AdsController.getInstance().showAdFullScreenRandom();
         if(!weapon.isBought()){
             UserPreferences userPreferences=UserPreferences.getInstance(mCtx);
@@ -160,7 +160,7 @@ public final class AccessorizeFragment extends BaseFragment {
         setData();
     }
 
-    private void intInitViewsSetListeners(View view) {
+    private void initViewsSetListeners(View view) {
         mWeaponsGrid=(GridView)view.findViewById(R.id.weapons_grid_view);
     }
 
@@ -188,7 +188,7 @@ public final class AccessorizeFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The tapped item comes from the adapter, so the adapter must return Weapon objects.
             Weapon weapon = (Weapon) adapterView.getItemAtPosition(position);
-            preformBuy(weapon);
+            performBuy(weapon);
         }
     }
 }

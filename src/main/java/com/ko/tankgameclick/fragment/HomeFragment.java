@@ -65,7 +65,7 @@ public final class HomeFragment extends BaseFragment {
             public void run() {
                 // -1 means no golden cookie this tick; any other value is how many seconds it
                 // stays on screen.
-                final int secs = Game.lifeCicle();
+                final int secs = Game.lifeCycle();
                 if (secs != -1)
                     ((AppCompatActivity) mCtx).runOnUiThread(new Runnable() {
                         @Override

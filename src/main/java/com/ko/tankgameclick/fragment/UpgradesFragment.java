@@ -71,9 +71,9 @@ public final class UpgradesFragment extends BaseFragment {
         view.findViewById(R.id.close_checkout_iv).setOnClickListener(new CloseCheckoutTvClickListener());
 
         // Checkout buy button
-        TextView checkByTv = (TextView) view.findViewById(R.id.check_buy);
-        checkByTv.setOnClickListener(new BuyClickListener());
-        checkByTv.setTypeface(AppApplication.getAppTypeface());
+        TextView checkBuyTv = (TextView) view.findViewById(R.id.check_buy);
+        checkBuyTv.setOnClickListener(new BuyClickListener());
+        checkBuyTv.setTypeface(AppApplication.getAppTypeface());
 
         BuildingClickListener buildingClickListener = new BuildingClickListener();
 

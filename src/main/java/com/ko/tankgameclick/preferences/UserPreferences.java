@@ -79,7 +79,7 @@ public final class UserPreferences extends BasePreferences{
     /**
      * Reads the same key that setSpotOnHighScore writes.
      */
-    public int getStopOnHighScore(int defaultValue){
+    public int getSpotOnHighScore(int defaultValue){
         return super.readIntPref(SPOT_ON_HIGH_SCORE, defaultValue);
     }
     public void setSpotOnHighScore(int spotOnHighScore){

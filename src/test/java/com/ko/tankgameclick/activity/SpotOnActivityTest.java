@@ -110,7 +110,7 @@ public class SpotOnActivityTest {
 
         idle(20000);
         assertEquals(aim.getString(R.string.spot_on_game_over, score, score), shown(aim));
-        assertEquals(score, UserPreferences.getInstance(aim).getStopOnHighScore(0));
+        assertEquals(score, UserPreferences.getInstance(aim).getSpotOnHighScore(0));
         assertTrue(spots(aim).isEmpty());
         field(aim).getChildAt(0).performClick();
         assertEquals(aim.getString(R.string.spot_on_status, 0, 3, score), shown(aim));
@@ -136,7 +136,7 @@ public class SpotOnActivityTest {
             shown = new HashSet<>(now);
         }
         assertEquals(aim.getString(R.string.spot_on_game_over, 0, 1000), shown(aim));
-        assertEquals(1000, UserPreferences.getInstance(aim).getStopOnHighScore(0));
+        assertEquals(1000, UserPreferences.getInstance(aim).getSpotOnHighScore(0));
         controller.pause();
     }
 }

@@ -49,7 +49,7 @@ public final class LevelMenuActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             MissionEntity mission = (MissionEntity) parent.getItemAtPosition(position);
-            preformSelection(mission);
+            performSelection(mission);
         }
     };
 
@@ -70,7 +70,7 @@ public final class LevelMenuActivity extends AppCompatActivity {
      * Stores the id and name, marks that mission's flag true in UserPreferences, then opens the
      * game. An id outside 1 to 10 keeps the previous levelSelected but still starts the game.
      */
-    private void preformSelection(MissionEntity mission) {
+    private void performSelection(MissionEntity mission) {
         selected = mission.getId();
         switch (selected){
             case 1:
@@ -120,7 +120,7 @@ public final class LevelMenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds all ten entries from preferences each time, so flags set in preformSelection show
+     * Rebuilds all ten entries from preferences each time, so flags set in performSelection show
      * on return. Each flag defaults to false when unset.
      */
     private void setListData() {

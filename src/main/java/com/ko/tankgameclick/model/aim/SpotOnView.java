@@ -157,7 +157,7 @@ public final class SpotOnView extends TextView {
      * over.
      */
     public void resume(Context context) {
-        mBest = UserPreferences.getInstance(context).getStopOnHighScore(0);
+        mBest = UserPreferences.getInstance(context).getSpotOnHighScore(0);
         if (!mGameOver) {
             showStatus();
             mHandler.postDelayed(mAddSpot, SPOT_DELAY);

@@ -13,7 +13,7 @@ import java.util.Random;
 /**
  * The clicker's state, shared by the home and store screens. The money is the credit that the
  * casino, garage and quizzes spend (UserPreferences' credit); a click earns the click gain, and
- * the buildings earn their gain a second through lifeCicle(), one 50 ms tick of HomeFragment's
+ * the buildings earn their gain a second through lifeCycle(), one 50 ms tick of HomeFragment's
  * timer. Buildings cost more with each one owned; upgrades double a building's gain, or the click
  * gain. Golden cookies come a few minutes apart and give a lucky sum or a frenzy for a while.
  * The timer calls in from its own thread, so state changes are synchronized.
@@ -129,7 +129,7 @@ public final class Game {
      *
      * @return the seconds the golden cookie shows, or -1 when none appears
      */
-    public static synchronized int lifeCicle() {
+    public static synchronized int lifeCycle() {
         sMoney += cps() / TICKS_A_SECOND;
         sFrenzyTicks = Math.max(0, sFrenzyTicks - 1);
         sClickFrenzyTicks = Math.max(0, sClickFrenzyTicks - 1);

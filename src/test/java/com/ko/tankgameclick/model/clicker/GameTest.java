@@ -105,19 +105,19 @@ public class GameTest {
         start("100");
         buyBuilding(1);
         for (int tick = 0; tick < 20; tick++) {
-            Game.lifeCicle();
+            Game.lifeCycle();
         }
         assertEquals("1.0", money());
         Game.restoreCookies(60000);
         assertEquals("61.0", money());
 
         int ticks = 0;
-        while (Game.lifeCicle() == -1) {
+        while (Game.lifeCycle() == -1) {
             assertTrue(++ticks < 6000);
         }
         ticks = 1;
         int seconds;
-        while ((seconds = Game.lifeCicle()) == -1) {
+        while ((seconds = Game.lifeCycle()) == -1) {
             ticks++;
         }
         assertTrue(ticks >= 2400 && ticks <= 6000);
@@ -144,7 +144,7 @@ public class GameTest {
             String boosted = effect == 1 ? Game.getCps().getFormatted() : Game.getCpc().getFormatted();
             assertEquals(effect == 1 ? "7.0" : "777.0", boosted);
             for (int tick = 0; tick < (Integer) golden[1] * 20; tick++) {
-                Game.lifeCicle();
+                Game.lifeCycle();
             }
             assertEquals("1.0", Game.getCps().getFormatted());
             assertEquals("1.0", Game.getCpc().getFormatted());
