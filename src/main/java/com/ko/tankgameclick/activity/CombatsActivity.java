@@ -82,13 +82,13 @@ public final class CombatsActivity extends AppCompatActivity {
                 R.drawable.enemy_one_img));
         mOpponents.put(1, new OpponentFighter(1, 115, getString(R.string.herrobrine_two),
                 R.drawable.enemy_two_img));
-        OpponentFighter mOpponentFighter = mOpponents.get(getOpponentId());
+        OpponentFighter opponentFighter = mOpponents.get(getOpponentId());
         // The controller is built before HP views are filled so it can write the starting HP of
         // both sides into them.
-        mCombatsController = new CombatsController(mOpponentFighter, this);
-        mOpponentNameTv.setText(mOpponentFighter.getName());
+        mCombatsController = new CombatsController(opponentFighter, this);
+        mOpponentNameTv.setText(opponentFighter.getName());
         mCombatsController.setYourAndEnemyHP(mYourHPTv, mEnemyHPTv);
-        mOpponentIv.setImageDrawable(getResources().getDrawable(mOpponentFighter.getDrawableImage()));
+        mOpponentIv.setImageDrawable(getResources().getDrawable(opponentFighter.getDrawableImage()));
     }
 
     /**

@@ -73,18 +73,18 @@ public final class GridWeaponAdapter extends BaseAdapter {
      * @param position int
      */
     private void setData(final ViewHolder viewHolder, final int position) {
-        final Weapon mWeapon = mWeapons.get(position);
+        final Weapon weapon = mWeapons.get(position);
         // Each bind sets the price text on both branches, so a recycled row never keeps the
         // previous weapon's text.
-        if (mWeapon.getIsBought()) {
+        if (weapon.getIsBought()) {
             viewHolder.mWeaponPriceTv.setText(mCtx.getString(R.string.bought));
         } else {
             viewHolder.mWeaponPriceTv.setText(mCtx.getString(R.string.price)
-                    + " " + mWeapon.getPrice());
+                    + " " + weapon.getPrice());
         }
         // getDrawable(int) on Resources is deprecated from API 22 but still works for a plain
         // resource ID.
-        viewHolder.mWeaponIv.setImageDrawable(mCtx.getResources().getDrawable(mWeapon.getDrawable()));
+        viewHolder.mWeaponIv.setImageDrawable(mCtx.getResources().getDrawable(weapon.getDrawable()));
     }
 
     @Override

@@ -164,9 +164,9 @@ public final class MainFragmentManager {
     public void selectQuizProFrag() {
         Game.save(mCtx.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit());
 
-        Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_PRO_TAG);
-        if (quizFrag != null) {
-            mFragmentManager.beginTransaction().show(quizFrag).commit();
+        Fragment quizProFrag = mFragmentManager.findFragmentByTag(QUIZ_PRO_TAG);
+        if (quizProFrag != null) {
+            mFragmentManager.beginTransaction().show(quizProFrag).commit();
         } else {
             mFragmentManager.beginTransaction().add(R.id.fragment_place, QuizProFragment.newInstance(), QUIZ_PRO_TAG).commit();
         }
@@ -181,8 +181,8 @@ public final class MainFragmentManager {
         Fragment clickerFrag = mFragmentManager.findFragmentByTag(CLICKER_TAG);
         removeFragment(clickerFrag);
 
-        Fragment quizFrag2 = mFragmentManager.findFragmentByTag(QUIZ_TAG);
-        removeFragment(quizFrag2);
+        Fragment quizFrag = mFragmentManager.findFragmentByTag(QUIZ_TAG);
+        removeFragment(quizFrag);
         Fragment twoThousandGameFragment = mFragmentManager.findFragmentByTag(TWO_THOUSAND_GAME_TAG);
         hideFragment(twoThousandGameFragment);
 

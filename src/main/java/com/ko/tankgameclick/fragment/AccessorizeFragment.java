@@ -77,8 +77,8 @@ public final class AccessorizeFragment extends BaseFragment {
      * Called again after each purchase so a fresh adapter shows the new bought state.
      */
     private void setData() {
-        GridWeaponAdapter theme1Adapter = new GridWeaponAdapter(mCtx, weapons);
-        mWeaponsGrid.setAdapter(theme1Adapter);
+        GridWeaponAdapter weaponsAdapter = new GridWeaponAdapter(mCtx, weapons);
+        mWeaponsGrid.setAdapter(weaponsAdapter);
         mWeaponsGrid.setOnItemClickListener(new WeaponClickListener());
     }
 
@@ -111,15 +111,15 @@ public final class AccessorizeFragment extends BaseFragment {
     }
 
     private void showGainMoreMoneyDialog(){
-        AlertDialog.Builder copyDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
-        copyDialog.setPositiveButton(R.string.ok, null);
-        copyDialog.setMessage(getString(R.string.gain_some_more)).create().show();
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
+        dialog.setPositiveButton(R.string.ok, null);
+        dialog.setMessage(getString(R.string.gain_some_more)).create().show();
     }
 
     private void showAlreadyGotDialog(){
-        AlertDialog.Builder copyDialog = new AlertDialog.Builder(new ContextThemeWrapper(mCtx, R.style.AlertDialogCustom));
-        copyDialog.setPositiveButton(R.string.ok, null);
-        copyDialog.setMessage(getString(R.string.you_already_have_one)).create().show();
+        AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(mCtx, R.style.AlertDialogCustom));
+        dialog.setPositiveButton(R.string.ok, null);
+        dialog.setMessage(getString(R.string.you_already_have_one)).create().show();
     }
 
     /**

@@ -72,7 +72,7 @@ public final class BigCookieFragment extends Fragment {
     private final View.OnClickListener aimBoxListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showAimDialog();
+            startAimActivity();
         }
     };
     private final View.OnClickListener memBoxListener = new View.OnClickListener() {
@@ -98,8 +98,8 @@ public final class BigCookieFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        TextView mClickGainTv = (TextView) view.findViewById(R.id.click_reward_tv);
-        mClickGainTv.setTypeface(AppApplication.getAppTypeface());
+        TextView clickGainTv = (TextView) view.findViewById(R.id.click_reward_tv);
+        clickGainTv.setTypeface(AppApplication.getAppTypeface());
         bigCookieLayout = (RelativeLayout) view.findViewById(R.id.bigCookie_layout);
         mGoldenDescTv = (TextView) view.findViewById(R.id.golden_desc);
         mOnePb = (ProgressBar)view.findViewById(R.id.game_one_pb);
@@ -198,7 +198,7 @@ public final class BigCookieFragment extends Fragment {
         view.findViewById(R.id.circular_box).setOnClickListener(circularBoxListener);
         view.findViewById(R.id.game_knife_box).setOnClickListener(flappyBoxListener);
     }
-    private void showAimDialog(){
+    private void startAimActivity(){
         startActivity(SpotOnActivity.getIntent(mCtx));
     }
 

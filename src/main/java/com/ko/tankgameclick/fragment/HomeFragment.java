@@ -55,8 +55,8 @@ public final class HomeFragment extends BaseFragment {
         initTabs(view);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), mCtx);
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        mViewPager.setAdapter(mSectionsPagerAdapter);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager.setAdapter(mSectionsPagerAdapter);
         running = true;
         final Timer timer = new Timer();
         // Game tick; shows the golden cookie at a random spot when the game spawns one
@@ -138,7 +138,7 @@ public final class HomeFragment extends BaseFragment {
             }
         };
         thread.start();
-        mTabs.setViewPager(mViewPager);
+        mTabs.setViewPager(viewPager);
         ((AppCompatActivity) mCtx).getSupportActionBar().setElevation(0f);
     }
 

@@ -138,30 +138,30 @@ public final class JokesFragment extends BaseFragment {
     private void setData() {
         // Only indices 0 to 14 are added, so the sixteenth name in mImgNames is never shown; the
         // list grows past its initial capacity of 11.
-        List<JokeEntity> mData = new ArrayList<JokeEntity>(11);
-        mData.add(new JokeEntity(0, API_PATH + mImgNames[0]));
-        mData.add(new JokeEntity(1, API_PATH + mImgNames[1]));
-        mData.add(new JokeEntity(2, API_PATH + mImgNames[2]));
-        mData.add(new JokeEntity(3, API_PATH + mImgNames[3]));
-        mData.add(new JokeEntity(4, API_PATH + mImgNames[4]));
-        mData.add(new JokeEntity(5, API_PATH + mImgNames[5]));
-        mData.add(new JokeEntity(6, API_PATH + mImgNames[6]));
-        mData.add(new JokeEntity(7, API_PATH + mImgNames[7]));
-        mData.add(new JokeEntity(8, API_PATH + mImgNames[8]));
-        mData.add(new JokeEntity(9, API_PATH + mImgNames[9]));
-        mData.add(new JokeEntity(10, API_PATH + mImgNames[10]));
-        mData.add(new JokeEntity(11, API_PATH + mImgNames[11]));
-        mData.add(new JokeEntity(12, API_PATH + mImgNames[12]));
-        mData.add(new JokeEntity(13, API_PATH + mImgNames[13]));
-        mData.add(new JokeEntity(14, API_PATH + mImgNames[14]));
+        List<JokeEntity> memes = new ArrayList<JokeEntity>(11);
+        memes.add(new JokeEntity(0, API_PATH + mImgNames[0]));
+        memes.add(new JokeEntity(1, API_PATH + mImgNames[1]));
+        memes.add(new JokeEntity(2, API_PATH + mImgNames[2]));
+        memes.add(new JokeEntity(3, API_PATH + mImgNames[3]));
+        memes.add(new JokeEntity(4, API_PATH + mImgNames[4]));
+        memes.add(new JokeEntity(5, API_PATH + mImgNames[5]));
+        memes.add(new JokeEntity(6, API_PATH + mImgNames[6]));
+        memes.add(new JokeEntity(7, API_PATH + mImgNames[7]));
+        memes.add(new JokeEntity(8, API_PATH + mImgNames[8]));
+        memes.add(new JokeEntity(9, API_PATH + mImgNames[9]));
+        memes.add(new JokeEntity(10, API_PATH + mImgNames[10]));
+        memes.add(new JokeEntity(11, API_PATH + mImgNames[11]));
+        memes.add(new JokeEntity(12, API_PATH + mImgNames[12]));
+        memes.add(new JokeEntity(13, API_PATH + mImgNames[13]));
+        memes.add(new JokeEntity(14, API_PATH + mImgNames[14]));
 
-        mMemesListView.setAdapter(new JokesAdapter(mCtx, mData));
+        mMemesListView.setAdapter(new JokesAdapter(mCtx, memes));
     }
 
     private void initViews(View view) {
         mMemesListView = (ListView) view.findViewById(R.id.memes_lv);
-        TextView mBestMemesTv = (TextView) view.findViewById(R.id.best_memes_tv);
-        mBestMemesTv.setTypeface(AppApplication.getAppTypeface());
+        TextView bestMemesTv = (TextView) view.findViewById(R.id.best_memes_tv);
+        bestMemesTv.setTypeface(AppApplication.getAppTypeface());
     }
 
     public static JokesFragment newInstance() {

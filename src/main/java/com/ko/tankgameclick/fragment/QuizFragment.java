@@ -97,9 +97,9 @@ public final class QuizFragment extends BaseFragment {
         });
 
         mQuestionText = (TextSwitcher) view.findViewById(R.id.TextSwitcher_QuestionText);
-        mQuestionText.setFactory(new MyTextSwitcherFactory());
+        mQuestionText.setFactory(new QuestionSwitcherFactory());
         gold = (TextSwitcher) view.findViewById(R.id.gold);
-        gold.setFactory(new MyTextSwitcherFactory2());
+        gold.setFactory(new GoldSwitcherFactory());
 
         yesButton.setTypeface(AppApplication.getAppTypeface());
         noButton.setTypeface(AppApplication.getAppTypeface());
@@ -247,10 +247,10 @@ public final class QuizFragment extends BaseFragment {
         mQuestions.clear();
 
         XmlResourceParser xpp;
-        String myStringA = getString(R.string.language_dont_change);
+        String language = getString(R.string.language_dont_change);
         // The resource string chooses the question file; any value other than "en" selects the
         // Russian file.
-        if (myStringA.equals("en")) {
+        if (language.equals("en")) {
             xpp = getResources().getXml(R.xml.samplequestions);
         } else {
             xpp = getResources().getXml(R.xml.samplequestions_ru);
@@ -289,7 +289,7 @@ public final class QuizFragment extends BaseFragment {
     /**
      * Both text factories inflate the same layout; the gold factory also sets a larger text size.
      */
-    private class MyTextSwitcherFactory implements ViewSwitcher.ViewFactory {
+    private class QuestionSwitcherFactory implements ViewSwitcher.ViewFactory {
         public View makeView() {
             TextView t = (TextView) LayoutInflater.from(mCtx).inflate(R.layout.gold_switcher_view, mQuestionText, false);
             t.setTypeface(AppApplication.getAppTypeface());
@@ -298,7 +298,7 @@ public final class QuizFragment extends BaseFragment {
         }
     }
 
-    private class MyTextSwitcherFactory2 implements ViewSwitcher.ViewFactory {
+    private class GoldSwitcherFactory implements ViewSwitcher.ViewFactory {
         public View makeView() {
             TextView t = (TextView) LayoutInflater.from(mCtx).inflate(R.layout.gold_switcher_view, gold, false);
             t.setTypeface(AppApplication.getAppTypeface());

@@ -68,7 +68,7 @@ public final class UpgradesFragment extends BaseFragment {
     }
 
     private void initViewsSetListeners(View view) {
-        view.findViewById(R.id.close_checkout_iv).setOnClickListener(new CloseCheckoutTvClickListener());
+        view.findViewById(R.id.close_checkout_iv).setOnClickListener(new CloseCheckoutIvClickListener());
 
         // Checkout buy button
         TextView checkBuyTv = (TextView) view.findViewById(R.id.check_buy);
@@ -90,7 +90,7 @@ public final class UpgradesFragment extends BaseFragment {
         view.findViewById(R.id.building_view_eleven).setOnClickListener(buildingClickListener);
     }
 
-    private final class CloseCheckoutTvClickListener implements View.OnClickListener {
+    private final class CloseCheckoutIvClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             hideCheckoutBox();
@@ -141,11 +141,11 @@ public final class UpgradesFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             int i;
-            String bi = ((BuildingView) view).getBuildingId();
+            String buildingId = ((BuildingView) view).getBuildingId();
             // The tile's id string is matched against each building's singular name. If nothing
             // matches, i ends at 12 and the lookups below use that index.
             for (i = 0; i <= 11; i++) {
-                if (bi.equals(
+                if (buildingId.equals(
                         getResources().getQuantityString(Game.getBuildingName(i), 1)
                 )) {
                     Game.selectBuilding(i);

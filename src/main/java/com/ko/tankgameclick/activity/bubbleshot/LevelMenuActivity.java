@@ -125,29 +125,29 @@ public final class LevelMenuActivity extends AppCompatActivity {
      */
     private void setListData() {
         UserPreferences userPreferences = UserPreferences.getInstance(this);
-        List<MissionEntity> mData = new ArrayList<>(11);
-        mData.add(new MissionEntity(1, getString(R.string.mission_one)
+        List<MissionEntity> missions = new ArrayList<>(11);
+        missions.add(new MissionEntity(1, getString(R.string.mission_one)
                 , DRAWABLE_MISSIONS[0], userPreferences.getLevelOneShooting(false)));
-        mData.add(new MissionEntity(2, getString(R.string.mission_two)
+        missions.add(new MissionEntity(2, getString(R.string.mission_two)
                 , DRAWABLE_MISSIONS[1], userPreferences.getLevelTwoShooting(false)));
-        mData.add(new MissionEntity(3, getString(R.string.mission_three)
+        missions.add(new MissionEntity(3, getString(R.string.mission_three)
                 , DRAWABLE_MISSIONS[2], userPreferences.getLevelThreeShooting(false)));
-        mData.add(new MissionEntity(4, getString(R.string.mission_four)
+        missions.add(new MissionEntity(4, getString(R.string.mission_four)
                 , DRAWABLE_MISSIONS[3], userPreferences.getLevelFourShooting(false)));
-        mData.add(new MissionEntity(5, getString(R.string.mission_five)
+        missions.add(new MissionEntity(5, getString(R.string.mission_five)
                 , DRAWABLE_MISSIONS[4], userPreferences.getLevelFiveShooting(false)));
-        mData.add(new MissionEntity(6, getString(R.string.mission_six)
+        missions.add(new MissionEntity(6, getString(R.string.mission_six)
                 , DRAWABLE_MISSIONS[5], userPreferences.getLevelSixShooting(false)));
-        mData.add(new MissionEntity(7, getString(R.string.mission_seven)
+        missions.add(new MissionEntity(7, getString(R.string.mission_seven)
                 , DRAWABLE_MISSIONS[6], userPreferences.getLevelSevenShooting(false)));
-        mData.add(new MissionEntity(8, getString(R.string.mission_eight)
+        missions.add(new MissionEntity(8, getString(R.string.mission_eight)
                 , DRAWABLE_MISSIONS[7], userPreferences.getLevelEightShooting(false)));
-        mData.add(new MissionEntity(9, getString(R.string.mission_nine)
+        missions.add(new MissionEntity(9, getString(R.string.mission_nine)
                 , DRAWABLE_MISSIONS[8], userPreferences.getLevelNineShooting(false)));
-        mData.add(new MissionEntity(10, getString(R.string.mission_ten)
+        missions.add(new MissionEntity(10, getString(R.string.mission_ten)
                 , DRAWABLE_MISSIONS[9], userPreferences.getLevelTenShooting(false)));
         // A new adapter each call replaces the old list contents rather than adding to them.
-        mMissionsListView.setAdapter(new MissionsAdapter(this, mData));
+        mMissionsListView.setAdapter(new MissionsAdapter(this, missions));
     }
 
     /**

@@ -58,18 +58,18 @@ public final class BonusGameActivity extends AppCompatActivity {
     private void setData() {
         // Picks, board and starting score come from a fresh BonusGame every time the activity is
         // created.
-        final BonusGame mGame = new BonusGame();
-        mPicks = mGame.getPicks();
-        mBoard = mGame.getBoard();
-        mScore = mGame.getScore();
+        final BonusGame game = new BonusGame();
+        mPicks = game.getPicks();
+        mBoard = game.getBoard();
+        mScore = game.getScore();
 
-        final Intent mIntent = getIntent();
+        final Intent intent = getIntent();
         // Winnings and credit are passed in by the caller and default to 0 when absent; the bonus
         // only adds to them.
-        mWinnings = mIntent.getIntExtra("winnings", 0);
-        mCredit = mIntent.getIntExtra("credit", 0);
+        mWinnings = intent.getIntExtra("winnings", 0);
+        mCredit = intent.getIntExtra("credit", 0);
 
-        mPicksView.setText(Integer.toString(mGame.getPicks()));
+        mPicksView.setText(Integer.toString(game.getPicks()));
         mWinningsView.setText(Integer.toString(mWinnings));
         mCreditView.setText(Integer.toString(mCredit));
 
@@ -240,7 +240,7 @@ public final class BonusGameActivity extends AppCompatActivity {
     }
 
     private void createSoundPool() {
-        final int[] mSoundIds = {R.raw.pick};
+        final int[] soundIds = {R.raw.pick};
 
         final UserPreferences petPreferences = UserPreferences.getInstance(this);
         mSoundOn = petPreferences.getSound(true);
@@ -249,7 +249,7 @@ public final class BonusGameActivity extends AppCompatActivity {
         // A pool of up to 4 streams on the music stream; sound IDs are keyed by raw resource ID so
         // playSound can look them up.
         mSounds = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-        for (final int soundID : mSoundIds) {
+        for (final int soundID : soundIds) {
             mSoundIDMap.put(
                     soundID, mSounds.load(this, soundID, 1));
         }

@@ -9,29 +9,29 @@ import java.util.Random;
  */
 public final class BonusGame {
 
-    private static int[][] mBoard;
+    private static int[][] sBoard;
     private static final int ROWS = 3;
     private static final int COLS = 3;
-    private static int SCORE;
-    private static int PICKS;
+    private static int sScore;
+    private static int sPicks;
 
     public BonusGame() {
-        mBoard = generateBoard();
-        PICKS = 3;
-        SCORE = 0;
+        sBoard = generateBoard();
+        sPicks = 3;
+        sScore = 0;
     }
 
     public int[][] getBoard(){
         // clone copies only the outer array, so callers can still change the row arrays.
-        return mBoard.clone();
+        return sBoard.clone();
     }
 
     public int getScore(){
-        return SCORE;
+        return sScore;
     }
 
     public int getPicks() {
-        return PICKS;
+        return sPicks;
     }
 
     /**

@@ -9,31 +9,31 @@ public final class SlotsGame {
      * The board and current bet are static, so a new instance redraws the board seen by every
      * other instance.
      */
-    private static char[][] mBoard;
+    private static char[][] sBoard;
     private static final int NUM_PAY_LINES = 5;
     private static final int COLS = 3;
     private static final int ROWS = 3;
     private static final int SYMBOL_SIZE = 7;
     private int[] mPayLines;
     private HashMap<String, Integer> mPayTable;
-    private static int CURRENT_BET;
+    private static int sCurrentBet;
     private Random mRand = new Random();
 
     public SlotsGame(){
-        mBoard =  new char[ROWS][COLS];
+        sBoard =  new char[ROWS][COLS];
         mPayLines = new int[NUM_PAY_LINES];
         generateTable();
-        CURRENT_BET = 1;
+        sCurrentBet = 1;
 
-        for(int i = 0; i < mBoard.length; i++) {
-            for(int j = 0; j < mBoard[i].length; j++){
+        for(int i = 0; i < sBoard.length; i++) {
+            for(int j = 0; j < sBoard[i].length; j++){
                 int nSymbol = mRand.nextInt(SYMBOL_SIZE);
                 setSymbol(nSymbol, i, j);
             }
         }
     }
     public char getBoardOccupant(int r, int c){
-        return mBoard[r][c];
+        return sBoard[r][c];
     }
     /**
      * Clears all pay lines, redraws every cell, then scores the new board.
@@ -43,8 +43,8 @@ public final class SlotsGame {
             mPayLines[i] = 0;
         }
 
-        for(int i = 0; i < mBoard.length; i++) {
-            for(int j = 0; j < mBoard[i].length; j++){
+        for(int i = 0; i < sBoard.length; i++) {
+            for(int j = 0; j < sBoard[i].length; j++){
                 int nSymbol = mRand.nextInt(SYMBOL_SIZE);
                 setSymbol(nSymbol, i, j);
             }
@@ -62,20 +62,20 @@ public final class SlotsGame {
     public void setPayLines(){
         String result = "";
 
-        for(int row = 0; row < mBoard.length; row++){
-            for(int col = 0; col < mBoard[row].length; col++){
-                result += mBoard[row][col];
+        for(int row = 0; row < sBoard.length; row++){
+            for(int col = 0; col < sBoard[row].length; col++){
+                result += sBoard[row][col];
             }
             checkPayLineResult(result, row);
             result = "";
         }
 
         //PayLine diagonal (0,0), (1,1), (2,2)
-        result = "" + mBoard[0][0] + mBoard[1][1] + mBoard[2][2];
+        result = "" + sBoard[0][0] + sBoard[1][1] + sBoard[2][2];
         checkPayLineResult(result, 3);
 
         //PayLine diagonal (2,0), (1,1), (0,2)
-        result = ""  + mBoard[2][0] + mBoard[1][1] + mBoard[0][2];
+        result = ""  + sBoard[2][0] + sBoard[1][1] + sBoard[0][2];
         checkPayLineResult(result, 4);
     }
     /**
@@ -91,7 +91,7 @@ public final class SlotsGame {
     }
     public void setSymbol(int nSymbol, int r, int c){
         char cSymbol = getSymbol(nSymbol);
-        mBoard[r][c] = cSymbol;
+        sBoard[r][c] = cSymbol;
     }
     private char getSymbol(int nSymbol){
         // SYMBOL_SIZE must match the seven mapped values; any other index gives a blank that never
@@ -105,14 +105,14 @@ public final class SlotsGame {
                                                         (nSymbol == 6) ? 'B' :  ' ';
     }
     public void setCurrentBet(int nCurrentBet) {
-        CURRENT_BET = nCurrentBet;
+        sCurrentBet = nCurrentBet;
     }
     public int getCurrentBet(){
-        return CURRENT_BET;
+        return sCurrentBet;
     }
     public char[][] getBoard(){
         // Shallow copy: the row arrays are shared with the live board.
-        return mBoard.clone();
+        return sBoard.clone();
     }
     /**
      * Payouts per matching line: for example "CCC" pays 25 and "BBB" pays 1.
