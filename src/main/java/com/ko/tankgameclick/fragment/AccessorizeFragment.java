@@ -177,7 +177,7 @@ public final class AccessorizeFragment extends BaseFragment {
         // is dismissed early.
         if(!petPreferences.getAccessorizeTutorialDialog(false)) {
             petPreferences.setAccessorizeTutorialDialog(true);
-            android.app.AlertDialog.Builder tutDialog = new android.app.AlertDialog.Builder(new ContextThemeWrapper(mCtx, R.style.AlertDialogCustom));
+            AlertDialog.Builder tutDialog = new AlertDialog.Builder(new ContextThemeWrapper(mCtx, R.style.AlertDialogCustom));
             tutDialog.setPositiveButton(R.string.ok, null);
             tutDialog.setMessage(getString(R.string.accessorize_tutorial)).create().show();
         }

@@ -341,7 +341,7 @@ public final class BigCookieFragment extends Fragment {
                                     // is not reset early.
                                     Thread.sleep((Integer) goldClick[1] * 1000);
                                     while (Game.getCps().gt(cps7)) {
-                                        Thread.sleep((long) 500);
+                                        Thread.sleep(500);
                                     }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -372,7 +372,7 @@ public final class BigCookieFragment extends Fragment {
                 set.addAnimation(alpha);
                 AlphaAnimation alpha1 = new AlphaAnimation(1, 0);
                 alpha1.setDuration(1000);
-                alpha1.setStartOffset((3000));
+                alpha1.setStartOffset(3000);
                 alpha1.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {

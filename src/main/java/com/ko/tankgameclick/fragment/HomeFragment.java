@@ -130,7 +130,7 @@ public final class HomeFragment extends BaseFragment {
                         }
                     });
                     try {
-                        Thread.sleep((long) 50);
+                        Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

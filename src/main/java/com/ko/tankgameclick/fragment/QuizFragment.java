@@ -184,8 +184,7 @@ public final class QuizFragment extends BaseFragment {
 
         // This shows the credit read before the update, so the display lags one answer behind
         // until the next refresh.
-        String mmGold = String.valueOf(curScore);
-        gold.setCurrentText(mmGold);
+        gold.setCurrentText(String.valueOf(curScore));
 
         // check if there is a question available
         if (!mQuestions.containsKey(nextQuestionNumber)) {
@@ -207,8 +206,7 @@ public final class QuizFragment extends BaseFragment {
     private void handleNoQuestions() {
         UserPreferences petPreferences = UserPreferences.getInstance(mCtx);
         int curScore = (int) Double.parseDouble(petPreferences.getCredit("0"));
-        String mmGold = String.valueOf(curScore);
-        gold.setCurrentText(mmGold);
+        gold.setCurrentText(String.valueOf(curScore));
         mQuestionText.setText(getResources().getText(R.string.no_questions));
         yesButton.setEnabled(false);
         noButton.setEnabled(false);
@@ -218,8 +216,7 @@ public final class QuizFragment extends BaseFragment {
         UserPreferences petPreferences = UserPreferences.getInstance(mCtx);
         String text = null;
         // This shows the raw stored string, unlike the truncated integer shown elsewhere.
-        String mmGold = String.valueOf(petPreferences.getCredit("0"));
-        gold.setCurrentText(mmGold);
+        gold.setCurrentText(petPreferences.getCredit("0"));
         Question curQuestion = mQuestions.get(questionNumber);
         if (curQuestion != null) {
             text = curQuestion.mText;

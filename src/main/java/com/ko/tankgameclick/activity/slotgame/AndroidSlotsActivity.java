@@ -828,7 +828,6 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        UserPreferences.getInstance(this).getCredit("0");
         finish();
     }
 

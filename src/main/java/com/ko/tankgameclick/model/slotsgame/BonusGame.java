@@ -1,6 +1,5 @@
 package com.ko.tankgameclick.model.slotsgame;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -39,8 +38,7 @@ public final class BonusGame {
      * appears exactly as often as in the container.
      */
     private static int[][] generateBoard() {
-        int[] dimensions = {ROWS, COLS};
-        int[][] result = (int[][]) Array.newInstance(int.class, dimensions);
+        int[][] result = new int[ROWS][COLS];
 
         Random rng = new Random();
 

@@ -90,8 +90,7 @@ public final class SlotsGame {
         }
     }
     public void setSymbol(int nSymbol, int r, int c){
-        char cSymbol = getSymbol(nSymbol);
-        sBoard[r][c] = cSymbol;
+        sBoard[r][c] = getSymbol(nSymbol);
     }
     private char getSymbol(int nSymbol){
         // SYMBOL_SIZE must match the seven mapped values; any other index gives a blank that never
