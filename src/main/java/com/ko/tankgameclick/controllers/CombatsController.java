@@ -76,11 +76,11 @@ public final class CombatsController {
 
         // The draw test must come first, or a round that kills both would be reported as a win.
         if (!mOpponentFighter.isAlive() && !mYouFighter.isAlive()) {
-            showDeathResultDialog("draw");
+            showDeathResultDialog(VictoryLossDialog.DRAW);
         } else if (!mOpponentFighter.isAlive()) {
-            showDeathResultDialog("you_win");
+            showDeathResultDialog(VictoryLossDialog.YOU_WIN);
         } else if (!mYouFighter.isAlive()) {
-            showDeathResultDialog("you_loss");
+            showDeathResultDialog(VictoryLossDialog.YOU_LOSS);
         } else {
             setYourAndEnemyHP(yourHp, enemyHP);
         }

@@ -324,7 +324,7 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
 
         // If the bet is reset to 0 through cycling, immediately change it to the max bet
         if (mCurrentBet == 0) {
-            mCurrentBet = 12;
+            mCurrentBet = MAX_BET;
         }
         updateTextScores();
     }
@@ -440,8 +440,8 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
 
         Intent pickBonusIntent = new Intent(this, BonusGameActivity.class);
 
-        pickBonusIntent.putExtra("winnings", mWinnings);
-        pickBonusIntent.putExtra("credit", mCredit);
+        pickBonusIntent.putExtra(EXTRA_WINNINGS, mWinnings);
+        pickBonusIntent.putExtra(EXTRA_CREDIT, mCredit);
         // Start the bonus game
         mSensorManager.unregisterListener(sensorEventListener);
         startActivityForResult(pickBonusIntent, 0);
@@ -754,7 +754,7 @@ public final class AndroidSlotsActivity extends AppCompatActivity {
                     public void run() {
                         doSpin();
                     }
-                }, 2000);
+                }, ANIMATION_LENGTH);
             }
         }
 

@@ -66,8 +66,8 @@ public final class BonusGameActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         // Winnings and credit are passed in by the caller and default to 0 when absent; the bonus
         // only adds to them.
-        mWinnings = intent.getIntExtra("winnings", 0);
-        mCredit = intent.getIntExtra("credit", 0);
+        mWinnings = intent.getIntExtra(AndroidSlotsActivity.EXTRA_WINNINGS, 0);
+        mCredit = intent.getIntExtra(AndroidSlotsActivity.EXTRA_CREDIT, 0);
 
         mPicksView.setText(Integer.toString(game.getPicks()));
         mWinningsView.setText(Integer.toString(mWinnings));
@@ -234,7 +234,7 @@ public final class BonusGameActivity extends AppCompatActivity {
         final Intent data = new Intent();
         // Only mScore, the gold won in this bonus round, is returned under "winnings", not the
         // running mWinnings total.
-        data.putExtra("winnings", mScore);
+        data.putExtra(AndroidSlotsActivity.EXTRA_WINNINGS, mScore);
         setResult(1, data);
         super.finish();
     }
@@ -288,7 +288,7 @@ public final class BonusGameActivity extends AppCompatActivity {
         }
         if (resultCode == CASH_OUT) {
             final Intent result = new Intent();
-            result.putExtra("winnings", mScore);
+            result.putExtra(AndroidSlotsActivity.EXTRA_WINNINGS, mScore);
             setResult(CASH_OUT, result);
             super.finish();
         }
